@@ -65,7 +65,7 @@ public class DomainInformation extends TabActivity{
 		View view = LayoutInflater.from(this).inflate(R.layout.tab_indicator, null);
 		TextView tv = (TextView) view.findViewById(R.id.tv_tab);
 		tv.setText(text);
-		tv.setTextColor(R.color.gray2);
+		tv.setTextColor(getResources().getColor(R.color.gray2));
 		return view;
 	}
 }

@@ -731,7 +731,7 @@ public class ExamDomain extends Activity{
 	 */
 	public void domainNews(View view) {
 		Intent intent = new Intent(this,Login.class);
-		intent.putExtra("String", "域名监测");
+		intent.putExtra("string", "域名监测");
 		startActivity(intent);
 		Toast.makeText(this, "监控中", Toast.LENGTH_SHORT).show();
 	}

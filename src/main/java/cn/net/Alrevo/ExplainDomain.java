@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Domains grouped under letters with a SideBar index. Tapping a child opens ExplainDomain2 with
- * that entry as the "domain" extra.
+ * that entry as the "input" extra.
  */
 public class ExplainDomain extends Activity {
 	private TreeViewAdapter adapter;
@@ -68,7 +68,7 @@ public class ExplainDomain extends Activity {
 					// one-to-one.
 					String s = child.get(groupPosition).get(childPosition);
 					Intent intent = new Intent(ExplainDomain.this,ExplainDomain2.class);
-					intent.putExtra("domain", s);
+					intent.putExtra("input", s);
 					ExplainDomain.this.startActivity(intent);
 					return false;
 				}

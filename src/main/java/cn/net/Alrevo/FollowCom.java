@@ -185,12 +185,12 @@ public class FollowCom extends ListActivity{
 				View view = factory.inflate(R.layout.select_com_item, null);
 				TextView textView = (TextView)view.findViewById(R.id.tv_coms);
 				CheckBox radioButton = (CheckBox)view.findViewById(R.id.iv_right2);
+				textView.setText(list.get(position));
 				// Row 0 is always drawn checked, whatever checkBoxStatus holds.
 				if (position == 0) {   
 					 Log.v("LM","..position=="+position);
 					 radioButton.setChecked(true);
 				}else{
-				textView.setText(list.get(position));
 				// A stored per-position state wins. Otherwise the row follows the select-all box.
 				if(checkBoxStatus.containsKey(position)){   
 					radioButton.setChecked(checkBoxStatus.get(position));   

@@ -69,6 +69,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		dao = new HelperDao(this);
 		adapter.createReflectedImages();
 		Carousel carousel = (Carousel) findViewById(R.id.carousel);
+		carousel.setAdapter(adapter);
 		carousel.setOnItemClickListener(new CarouselAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(CarouselAdapter<?> parent, View view,
@@ -213,32 +214,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	}
 
 	public String getSortString(String s, String type) {
-		StringBuffer buffer = new StringBuffer();
-		String[] string = s.split(",");
-		for (int i = 0; i < string.length; i++) {
-			if (string[i].equals("ver")) {
-				buffer.append("1.0");
-			} else if (string[i].equals("client")) {
-				buffer.append("android");
-			} else if (string[i].equals("module")) {
-				buffer.append("ad");
-			} else if (string[i].equals("method")) {
-				buffer.append("list");
-			} else if (string[i].equals("type")) {
-				buffer.append(type);
-			} else if (string[i].equals("pageIndex")) {
-				buffer.append("1");
-			} else if (string[i].equals("pagesize")) {
-				buffer.append("10");
-			} else if (string[i].equals("timestamp")) {
-				buffer.append(Utils.getTime());
-			} else if (string[i].equals("appkey")) {
-				buffer.append("YOUR_APP_KEY");
-			} else if (string[i].equals("appid")) {
-				buffer.append("YOUR_APP_ID");
-			}
-		}
-		return Utils.MD5(buffer.toString());
+		return Utils.getSortString(s, type);
 	}
 
 	@Override

@@ -82,10 +82,10 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 	/**
 	 * 后缀数组
 	 */
-	private String[] engFollows = { ".com", ".cn", ".mobi", ".co", ".net",
+	public static String[] engFollows = { ".com", ".cn", ".mobi", ".co", ".net",
 			".com.cn", ".net.cn", ".so", ".org", ".gov.cn", ".org.cn", ".tel",
 			".tv", ".biz", ".cc", ".hk", ".name", ".info", ".asia", ".me" };
-	private String[] chinaFollows = { ".com", ".net", ".tv", ".biz", ".cc",
+	public static String[] chinaFollows = { ".com", ".net", ".tv", ".biz", ".cc",
 			".公司", ".网络", ".中国" };
 
 	private JSONObject jsonObject, jsonObject2;
@@ -846,7 +846,7 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 					} else {
 						Intent intent = new Intent(SearchDomain.this,
 								Login.class);
-						intent.putExtra("String", "域名收藏");
+						intent.putExtra("string", "域名收藏");
 						boolean b = getSharedPreferences("login",
 								Context.MODE_PRIVATE).getBoolean("isLogin",
 								false);

@@ -538,7 +538,7 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 					} else {
 						Intent intent = new Intent(SearchDomains.this,
 								Login.class);
-						intent.putExtra("String", "域名收藏");
+						intent.putExtra("string", "域名收藏");
 						SharedPreferences preferences = getSharedPreferences(
 								"login", 0);
 						// For rows that are not registered, storing requires the "isLogin" flag.
