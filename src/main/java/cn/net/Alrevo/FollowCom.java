@@ -122,10 +122,10 @@ public class FollowCom extends ListActivity{
 		int itemCount = listView.getCount();
 		int visibleItemIndex = listView.getChildCount();
 		CheckBox cb;    
-		// Only attached rows are read, taken from their checkboxes.
+		// Attached rows are read from their checkboxes, the others by the state getView draws them with.
 		for (int i = 0; i < itemCount; i++) { 
 			TextView textView = null;
-			View v = listView.getChildAt(i);
+			View v = listView.getChildAt(i - listView.getFirstVisiblePosition());
 			//这是可能刚刚初始化应为第一个可能为空的，之后就不为空了。
 			if(v != null){
 				cb = (CheckBox)v.findViewById(R.id.iv_right2);
@@ -133,6 +133,8 @@ public class FollowCom extends ListActivity{
 				if(cb.isChecked()){
 					list2.add(textView.getText().toString());
 				}
+			}else if(i == 0 || (checkBoxStatus.containsKey(i) ? checkBoxStatus.get(i) : button.isChecked())){
+				list2.add(list.get(i));
 			}
 		}
 		Log.v("menu", "查到得后缀＝＝"+list2);

@@ -48,17 +48,19 @@ public class FollowComTest extends AppTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertTrue(rows(list).startsWith("[x].com .cn .mobi .co [x].net .com.cn "));
+		// .net scrolled off is still handed back
+		list.setSelection(19);
+		waitUntil(() -> list.getFirstVisiblePosition() > 4);
 		press(pick, "确定");
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals(Arrays.asList(".com", ".net"), shadowOf(pick).getResultIntent().getStringArrayListExtra("list"));
 
-		pick = open(true);
-		pick.findViewById(R.id.ib_select).performClick();
-		// every shown row ticked; OK reads the shown rows
-		list = pick.getListView();
-		assertEquals("[x].com [x].net [x].tv [x].biz [x].cc [x].公司 ", rows(list));
-		press(pick, "确定");
-		assertEquals(Arrays.asList(".com", ".net", ".tv", ".biz", ".cc", ".公司"),
-				shadowOf(pick).getResultIntent().getStringArrayListExtra("list"));
+		// select all hands back every row, shown or not
+		for (int n : new int[] { 20, 8 }) {
+			pick = open(n == 8);
+			pick.findViewById(R.id.ib_select).performClick();
+			press(pick, "确定");
+			assertEquals(n, shadowOf(pick).getResultIntent().getStringArrayListExtra("list").size());
+		}
 	}
 }
