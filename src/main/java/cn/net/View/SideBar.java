@@ -26,7 +26,7 @@ public class SideBar extends View {
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(Color.DKGRAY);
+		paint.setColor(Color.LTGRAY);
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
