@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: the letter-indexed list: the side bar jumps to a letter's group, a tap opens that name's records. */
 public class LetterListTest extends AppTest {
@@ -29,9 +30,14 @@ public class LetterListTest extends AppTest {
 		assertEquals(8, group(l));
 		touch(bar, 'C');
 		assertEquals(2, group(l));
-		l.performItemClick(null, l.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 1);
+		// logged in as gale.net, its row opens its records
+		DnsRecordsTest.login("gale.net", "gale123");
+		l.performItemClick(null, l.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 		Intent i = next(e);
-		assertEquals(ExplainDomain2.class.getName() + " ggg.com", i.getComponent().getClassName() + " " + i.getStringExtra("input"));
+		assertEquals(ExplainDomain2.class.getName() + " gale.net", i.getComponent().getClassName() + " " + i.getStringExtra("input"));
+		ExplainDomain2 records = start(ExplainDomain2.class, i);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("www 192.0.2.30 10分钟", DnsRecordsTest.row(records.findViewById(R.id.ExpandableListView1), 0, 0));
 	}
 
 	static void touch(View bar, char letter) {
