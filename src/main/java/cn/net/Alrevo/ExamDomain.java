@@ -156,7 +156,7 @@ public class ExamDomain extends Activity{
 				button3.setClickable(false);
 				button4.setClickable(false);
 				searchButton.setClickable(true);
-			}else if(msg.what==7){//未注册域名请求失败
+			}else if(msg.what==7){//注册查询或未注册域名请求失败
 				removeProgressDialog(rl_noRegist2);
 				Toast.makeText(ExamDomain.this, "请求超时！", 0).show();
 				searchButton.setClickable(true);
@@ -371,9 +371,14 @@ public class ExamDomain extends Activity{
 							Log.v("menu",name+"..."+status);
 						}
 						
+					}else{
+						Message message = mHandler.obtainMessage(7);
+						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message message = mHandler.obtainMessage(7);
+					mHandler.sendMessage(message);
 				}
 				
 			} 
@@ -394,6 +399,7 @@ public class ExamDomain extends Activity{
 				"post");
 				JSONObject header = new JSONObject();
 				JSONObject data = new JSONObject();
+				stateOk=false;
 				try {
 					data.put("domainname",domain);
 					data.put("session",Utils.getSession(ExamDomain.this));
@@ -419,8 +425,6 @@ public class ExamDomain extends Activity{
 						}
 						whoisList.add(0,"域名whois状态如下：");
 						getWhoisState(whoisList,changeString(domainstatus));
-						Message message2 = mHandler.obtainMessage(2);
-						mHandler.sendMessage(message2);
 					}
 					Log.v("LM3", "whoisList==="+whoisList);
 				}catch (JSONException e) {
@@ -428,6 +432,9 @@ public class ExamDomain extends Activity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				//失败时也发出(显示异常)，体检继续
+				Message message2 = mHandler.obtainMessage(2);
+				mHandler.sendMessage(message2);
 			} 
 	});
 		thread.start();
@@ -464,6 +471,7 @@ public class ExamDomain extends Activity{
 				"post");
 				JSONObject header = new JSONObject();
 				JSONObject data = new JSONObject();
+				String state="异常";
 				try {
 					data.put("domainname",domain);
 					data.put("session",Utils.getSession(ExamDomain.this));
@@ -481,7 +489,7 @@ public class ExamDomain extends Activity{
 					if(recode.equals("0")){
 						JSONObject jsonObject2 = jsonObject.getJSONObject("whois");
 						String dnsserver=jsonObject2.getString("dnsserver");
-						String state="";
+						state="";
 						if(dnsserver.equals("")){
 							state="异常";
 						}
@@ -496,9 +504,6 @@ public class ExamDomain extends Activity{
 							dnsList.add(dnsserver);
 						}
 						Log.v("menu","dns状态＝＝"+dnsserver);
-						Message message = mHandler.obtainMessage(3);
-						message.obj=state;
-						mHandler.sendMessage(message);
 					}
 					Log.v("LM3", "dnsList==="+dnsList);
 				} catch (JSONException e) {
@@ -506,6 +511,10 @@ public class ExamDomain extends Activity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				//失败时也发出(显示异常)，体检继续
+				Message message = mHandler.obtainMessage(3);
+				message.obj=state;
+				mHandler.sendMessage(message);
 			} 
 	});
 		thread.start();
@@ -522,6 +531,7 @@ public class ExamDomain extends Activity{
 				"post");
 				JSONObject header = new JSONObject();
 				JSONObject data = new JSONObject();
+				httpOk=false;
 				try {
 					data.put("domainname",domain);
 					header.put("v", "1.0");
@@ -563,8 +573,6 @@ public class ExamDomain extends Activity{
 							httpList.add("下载数据:  "+down_data);
 							httpList.add("下载速度:  "+down_speed);
 						}
-						Message message4 = mHandler.obtainMessage(4);
-						mHandler.sendMessage(message4);
 						Log.v("LM3", "httpList==="+httpList);
 					}
 				}catch (JSONException e) {
@@ -572,6 +580,9 @@ public class ExamDomain extends Activity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				//失败时也发出(显示异常)，体检继续
+				Message message4 = mHandler.obtainMessage(4);
+				mHandler.sendMessage(message4);
 			} 
 	});
 		thread.start();

@@ -342,6 +342,7 @@ public class ExplainDomain2 extends Activity{
 			int ids = msg.what;
 			switch (ids) {
 			case 1:
+				child.clear();
 				child.add(list1);
 				child.add(list2);
 				child.add(list3);
@@ -366,7 +367,11 @@ public class ExplainDomain2 extends Activity{
 				break;
 			case 4:
 				dialog.dismiss();
-				
+				break;
+			case 5://删除失败，列表不动
+				Toast.makeText(ExplainDomain2.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				dialog2.dismiss();
+				break;
 			}
 
 		}
@@ -568,13 +573,14 @@ public class ExplainDomain2 extends Activity{
 							}
 						}
 					}
-					Message message = handler.obtainMessage(4);
-					handler.sendMessage(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				//失败时也关闭加载框
+				Message message = handler.obtainMessage(4);
+				handler.sendMessage(message);
 			}
 		});
 		thread.start();
@@ -639,15 +645,18 @@ public class ExplainDomain2 extends Activity{
 			
 						Log.v("LM3", "info="+info);
 					
-						
+						Message message = handler.obtainMessage(2);
+						handler.sendMessage(message);
+					} else {
+						Message message = handler.obtainMessage(5, json4.getString("info"));
+						handler.sendMessage(message);
 					}
-
-					Message message = handler.obtainMessage(2);
-					handler.sendMessage(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(5, "链接请求超时！"));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(5, "链接请求超时！"));
 				}
 			}
 		});
@@ -662,11 +671,12 @@ public class ExplainDomain2 extends Activity{
 		boolean request = sharedPes.getBoolean("request", false);
 		if(request){
 			
-			list1.clear();
-			list2.clear();
-			list3.clear();
-			list4.clear();
-			list5.clear();
+			//显示中的列表不动，新数据装进新列表，到UI线程再换上
+			list1 = new ArrayList<Map<String,String>>();
+			list2 = new ArrayList<Map<String,String>>();
+			list3 = new ArrayList<Map<String,String>>();
+			list4 = new ArrayList<Map<String,String>>();
+			list5 = new ArrayList<Map<String,String>>();
 			dialog = new ProgressDialog(this);
 			dialog.setMessage("数据加载中...");
 			dialog.show();

@@ -133,12 +133,18 @@ public class InformationDomain extends Activity {
 						Message message=mHandler.obtainMessage(1);
 						message.obj=jsonObject2;
 						mHandler.sendMessage(message);
+					}else{
+						Message message=mHandler.obtainMessage(2);
+						message.obj=json.getString("info");
+						mHandler.sendMessage(message);
 					}
 				
 				}catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(2, "请求超时！"));
 				}catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(2, "请求超时！"));
 				}
 			}
 		});
@@ -231,6 +237,10 @@ public class InformationDomain extends Activity {
 			
 				dialog.dismiss();
 				
+				break;
+			case 2://查询失败
+				Toast.makeText(InformationDomain.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
+				dialog.dismiss();
 				break;
 			}
 		};

@@ -195,6 +195,7 @@ public class Login  extends Activity{
 					startActivity(intent2);
 					finish();
 				}
+				dialog.dismiss();
 				SharedPreferences sharedPre=getSharedPreferences("login", MODE_PRIVATE);
 				SharedPreferences.Editor ee=sharedPre.edit();
 				ee.putBoolean("isLogin", true);
@@ -223,7 +224,7 @@ public class Login  extends Activity{
 	public boolean checkloginName(String ss,String [] s){
 		boolean istrue=false;
 		for(int i=0;i<s.length;i++){
-			if(s[i].equals(ss.substring(ss.indexOf(".")))){//如果等于截出来得那个字符串
+			if(s[i].equals(ss.substring(ss.lastIndexOf(".")))){//如果等于最后一个点起截出来得那个字符串
 				istrue=true;
 				break;
 			}else{

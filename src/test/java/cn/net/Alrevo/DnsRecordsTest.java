@@ -1,6 +1,7 @@
 package cn.net.Alrevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -107,6 +108,46 @@ public class DnsRecordsTest extends AppTest {
 				call("{status:'2',domain:'other.net',record:'" + m.get("recodeNo") + "'}");
 			}
 		}
+	}
+
+	@Test
+	public void failuresKeepRowsAndCloseDialogs() throws Exception {
+		ActivityController<ExplainDomain2> c = open("demo.com", "demo123");
+		ExplainDomain2 e = c.get();
+		ExpandableListView l = e.findViewById(R.id.ExpandableListView1);
+		// a reload that fails keeps the shown rows
+		StandIn.stop();
+		e.getSharedPreferences("request", 0).edit().putBoolean("request", true).commit();
+		reload(c);
+		assertEquals("demo.com 192.0.2.10 10分钟", row(l, 0, 0));
+		StandIn.start();
+		call("{status:'0',domain:'demo.com',type:'A',rr:'t9gone',value:'192.0.2.77'}");
+		e.getSharedPreferences("request", 0).edit().putBoolean("request", true).commit();
+		reload(c);
+		// a record already gone on the server stays, with the server's word
+		String no = (String) ((Map<?, ?>) l.getExpandableListAdapter().getChild(0, find(l, "t9gone"))).get("recodeNo");
+		call("{status:'2',domain:'demo.com',record:'" + no + "'}");
+		button(tap(l, find(l, "t9gone")), 1).performClick();
+		confirm();
+		waitUntil(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// no server
+		StandIn.stop();
+		button(tap(l, find(l, "t9gone")), 1).performClick();
+		confirm();
+		waitUntil(() -> "链接请求超时！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("t9gone 192.0.2.77 10分钟", row(l, 0, find(l, "t9gone")));
+		// the records came, then the server went before the DNS servers were asked for
+		StandIn.start();
+		ExplainDomain2 e2 = Robolectric.buildActivity(ExplainDomain2.class, login("demo.com", "demo123")).create().get();
+		String session = Utils.getSession(e2);
+		for (int k = 0; k < 200 && !String.valueOf(StandIn.last("returnedrecords")).contains(session); k++) {
+			Thread.sleep(50);
+		}
+		StandIn.stop();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("demo.com 192.0.2.10 10分钟", row(e2.findViewById(R.id.ExpandableListView1), 0, 0));
 	}
 
 	@Test
@@ -218,7 +259,7 @@ public class DnsRecordsTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** An advancedSet request of other.net's session straight to the stand-in; gives the recode. */
+	/** An advancedSet request of the session logged in last straight to the stand-in; gives the recode. */
 	static String call(String data) throws Exception {
 		Request r = new Request("http://api.registrar.example/hiapp/json/advancedSet/", "post");
 		JSONObject d = new JSONObject(data).put("session", Utils.getSession(RuntimeEnvironment.getApplication()));

@@ -83,6 +83,25 @@ public class ExamDomainTest extends AppTest {
 	}
 
 	@Test
+	public void failedStepsShowAbnormalAndEnd() throws Exception {
+		// an unregistered name has no whois: its steps show 异常 and the check still ends
+		ExamDomain exam = start(ExamDomain.class, new Intent().putExtra("flag", "3").putExtra("examName", "qzxw90.com"));
+		waitUntil(() -> "体检完成!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("异常", text(exam, R.id.tv_whoisresult2));
+		assertEquals("异常", text(exam, R.id.tv_dnsresult2));
+		// no server: every step fails, one after the other
+		StandIn.stop();
+		ExamDomain failed = start(ExamDomain.class, new Intent().putExtra("flag", "3").putExtra("examName", "demo.com"));
+		waitUntil(() -> "请求超时！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("异常 异常 异常", text(failed, R.id.tv_whoisresult2) + " " + text(failed, R.id.tv_dnsresult2) + " "
+				+ text(failed, R.id.tv_httpresult2));
+		// the registration check fails too, and a search can start again
+		ExamDomain search = exam("demo.com");
+		assertEquals("请求超时！", toast());
+		assertTrue(search.findViewById(R.id.bt_search_donmain).isClickable());
+	}
+
+	@Test
 	public void badInputRefused() throws Exception {
 		ExamDomain exam = start(ExamDomain.class, new Intent().putExtra("flag", "1"));
 		exam.getSharedPreferences("no_contant", 0).edit().putString("1", "赌博").commit();

@@ -1,6 +1,7 @@
 package cn.net.Alrevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: whois details of a registered result row, full text, health check, share. */
 public class InformationDomainTest extends AppTest {
@@ -44,5 +47,17 @@ public class InformationDomainTest extends AppTest {
 		assertEquals(ExamDomain.class.getName(), exam.getComponent().getClassName());
 		assertEquals("3", exam.getStringExtra("flag"));
 		assertEquals("taobao.com", exam.getStringExtra("examName"));
+	}
+
+	@Test
+	public void failureClosesTheDialog() throws Exception {
+		// an unregistered name has no whois: the server's word
+		start(InformationDomain.class, new Intent().putExtra("domain", "qzxw91.com"));
+		waitUntil(() -> "域名未注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		StandIn.stop();
+		start(InformationDomain.class, new Intent().putExtra("domain", "taobao.com"));
+		waitUntil(() -> "请求超时！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -49,13 +49,15 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void accountNeedsKnownSuffix() {
-		String[][] cases = { { "demo", "输入的域名帐号必须有后缀！" }, { "demo.xyz", "您输入的域名帐号格式不正确！" },
-				{ "a.com.cn", "您输入的域名帐号格式不正确！" } };
+	public void accountNeedsKnownSuffix() throws Exception {
+		String[][] cases = { { "demo", "输入的域名帐号必须有后缀！" }, { "demo.xyz", "您输入的域名帐号格式不正确！" } };
 		for (String[] c : cases) {
 			login("explain_domain", c[0], "demo123");
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 		}
+		// a two-part suffix ends in a known one: the server answers
+		login("explain_domain", "qzxw92.com.cn", "demo123");
+		assertEquals("帐号或密码错误", toast());
 	}
 
 	@Test
