@@ -133,7 +133,7 @@ public class FollowCom extends ListActivity{
 				if(cb.isChecked()){
 					list2.add(textView.getText().toString());
 				}
-			}else if(i == 0 || (checkBoxStatus.containsKey(i) ? checkBoxStatus.get(i) : button.isChecked())){
+			}else if(checkBoxStatus.containsKey(i) ? checkBoxStatus.get(i) : (i == 0 || button.isChecked())){
 				list2.add(list.get(i));
 			}
 		}
@@ -188,8 +188,8 @@ public class FollowCom extends ListActivity{
 				TextView textView = (TextView)view.findViewById(R.id.tv_coms);
 				CheckBox radioButton = (CheckBox)view.findViewById(R.id.iv_right2);
 				textView.setText(list.get(position));
-				// Row 0 is always drawn checked, whatever checkBoxStatus holds.
-				if (position == 0) {   
+				// Row 0 is drawn checked until the user sets it.
+				if (position == 0 && !checkBoxStatus.containsKey(0)) {   
 					 Log.v("LM","..position=="+position);
 					 radioButton.setChecked(true);
 				}else{

@@ -34,9 +34,6 @@ public class HistoryRecord extends Activity {
 		newAdapter=new NewAdapter(HistoryRecord.this);
 		dao=new HelperDao(this);
 		
-		dao.addHistory("baidu.com", "域名查询", "2012_06_11 15:36:14");
-		
-		
 		List<Map<String, String>> list=dao.querySearchHistory();
 		Log.v("LM3", "list==="+list);
 		newAdapter.addList(list);

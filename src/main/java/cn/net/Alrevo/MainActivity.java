@@ -48,6 +48,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	private String link;
 	private Integer[] images;
 	private ImageView broadCast;
+	private Timer timer;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -116,7 +117,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 			}
 		});
 		requestBCPort();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -136,6 +137,12 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	private Handler myHandler = new Handler() {

@@ -92,18 +92,22 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 	private boolean flag = true;
 	private ImageView broadCast;
 	private DomainApplication application;
+	private Timer timer;
 
 	/**
 	 * 创建一个handler，用于接收刷新界面的消息
 	 */
 	private Handler mHandler = new Handler() {
-		// Message codes: 1 shows the results list and closes the progress dialog, 2 reports a
-		// timeout, 3 adds one advert image, 4 advances the advert flipper. This always runs on the
-		// UI thread, so the worker threads and the Timer post here instead of touching views.
+		// Message codes: 1 shows the results list (a new one in obj) and closes the progress dialog,
+		// 2 reports a timeout, 3 adds one advert image, 4 advances the advert flipper. This always
+		// runs on the UI thread, so the worker threads and the Timer post here instead of touching
+		// views.
 		public void handleMessage(android.os.Message msg) {
 			int id = msg.what;
 			switch (id) {
 			case 1:
+				if (msg.obj != null)
+					mAdapter.addList((List<Map<String, String>>) msg.obj);
 				editText.clearFocus();
 				listView.setAdapter(mAdapter);
 				if (dialog != null)
@@ -145,7 +149,7 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		/* 数据初始化 */
 		loadDate();
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Fires immediately and then every 5000 ms from the Timer thread. Message 4 moves the
 		// actual flip onto the UI thread.
 		timer.schedule(new TimerTask() {
@@ -568,7 +572,7 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 	public void searchDomains(View view) {
 		editText.clearFocus();
 		// New holders are created only when all three are null, which is the state requestPort
-		// leaves after a successful reply.
+		// leaves after each reply.
 		if (jsonObject == null && jsonObject2 == null && jsonArray == null) {
 			jsonObject = new JSONObject();
 			jsonObject2 = new JSONObject();
@@ -646,25 +650,27 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 							list.add(map);
 							Log.v("menu", name + "..." + status);
 						}
-						// The list is handed over from this worker thread. Message 1 then re-sets
-						// the adapter on the UI thread so the ListView reads the new list.
-						mAdapter.addList(list);
-						Message message = mHandler.obtainMessage(1);
+						// The list is handed over in message 1, which gives it to the adapter and
+						// re-sets the adapter on the UI thread so the ListView reads the new list.
+						Message message = mHandler.obtainMessage(1, list);
 						mHandler.sendMessage(message);
-
-						// Clearing all three JSON holders after a success lets searchDomains build
-						// fresh ones. Without this, the names from earlier searches would be sent
-						// again in the same array.
-						jsonObject = null;
-						jsonObject2 = null;
-						jsonArray = null;
+					} else {
+						Message message = mHandler.obtainMessage(2);
+						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					// Any failure, including a parse error or a missing key, is reported as a
-					// timeout via message 2.
+					// timeout via message 2, as is a nonzero recode above.
 					e.printStackTrace();
 					Message message = mHandler.obtainMessage(2);
 					mHandler.sendMessage(message);
+				} finally {
+					// Clearing all three JSON holders after a success or a failure lets
+					// searchDomains build fresh ones. Without this, the names from earlier
+					// searches would be sent again in the same array.
+					jsonObject = null;
+					jsonObject2 = null;
+					jsonArray = null;
 				}
 			}
 
@@ -897,5 +903,10 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 		return myGestureDetector.onTouchEvent(event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 
 }

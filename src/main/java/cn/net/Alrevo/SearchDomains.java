@@ -75,6 +75,7 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 
 	private ImageView broadCast;
 	private GestureDetector myGestureDetector;
+	private Timer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Binds the views; it must run before editText and radioGroup are used below.
 		loadData();
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The task first fires at once (new Date()) and then every 5000 ms. It runs on the Timer's
 		// own thread, so it only posts message 4 and the flipper is advanced on the UI thread.
 		timer.schedule(new TimerTask() {
@@ -124,9 +125,9 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Message codes: 1 = results are ready, 2 = the ad request failed, 3 = one ad item JSONObject
-	 * in obj, 4 = advance the flipper. The background threads reach the UI only through these
-	 * messages.
+	 * Message codes: 1 = results are ready (their list in obj), 2 = the ad request failed, 3 = one
+	 * ad item JSONObject in obj, 4 = advance the flipper, 5 = the search failed. The background
+	 * threads reach the UI only through these messages.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -134,6 +135,7 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 			int id = msg.what;
 			switch (id) {
 			case 1:
+				mAdapter.addList((List<Map<String, String>>) msg.obj);
 				listView.setAdapter(mAdapter);
 				dialog.dismiss();
 				break;
@@ -145,7 +147,7 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 				JSONObject object = (JSONObject) msg.obj;
 				try {
 					String pic = object.getString("pic");
-					String link = object.getString("link");
+					link = object.getString("link");
 					Utils.creatImageView(SearchDomains.this, pic, link,flipper,imageView);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -153,6 +155,10 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 				break;
 			case 4:
 				flipper.showNext();
+				break;
+			case 5:
+				Utils.showMessage(SearchDomains.this, "请求超时！");
+				dialog.dismiss();
 				break;
 
 			default:
@@ -318,8 +324,8 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 
 	/**
 	 * Posts {v, client, method, data: {domainnames: [...]}, trid} as form field "req" on a
-	 * background thread. Only recode "0" fills the adapter and sends message 1. Other codes and
-	 * exceptions are only logged.
+	 * background thread. Only recode "0" sends message 1 with the rows. Other codes and exceptions
+	 * send message 5.
 	 */
 	public void requestPort() {
 		Thread thread = new Thread(new Runnable() {
@@ -354,18 +360,21 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 							list.add(map);
 							Log.v("menu", name + "..." + status);
 						}
-						// The adapter's list is replaced, not appended to. A new search shows only
-						// its own results.
-						mAdapter.addList(list);
-						Message message = mHandler.obtainMessage(1);
+						// The adapter's list is replaced on the UI thread, not appended to. A new
+						// search shows only its own results.
+						Message message = mHandler.obtainMessage(1, list);
 						mHandler.sendMessage(message);
 						jsonObject2 = null;
 						jsonArray = null;
+					} else {
+						mHandler.sendEmptyMessage(5);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(5);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(5);
 				}
 			}
 		});
@@ -577,6 +586,12 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		return myGestureDetector.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	class myLisner extends GestureDetector.SimpleOnGestureListener {

@@ -183,14 +183,12 @@ public class HelperDao {
 	
 	public void addNoContant(List<Map<String, String>> list) {
 		SQLiteDatabase db = dbManager.getWritableDatabase();
-		ContentValues values = new ContentValues();
 		for (Map<String, String> contant : list) {
 			ContentValues val = new ContentValues();
 			val.put("word", contant.get("contant"));
-			values.putAll(val);
+			long id = db.insert(Globals.NO_CONTANT, null, val);
+			Log.v("LM3", "插入id==" + id);
 		}
-		long id = db.insert(Globals.NO_CONTANT, null, values);
-		Log.v("LM3", "插入id==" + id);
 	}
 	
 	public List<Map<String, String>> getAllNoContents() {

@@ -45,4 +45,12 @@ public class HelperDaoTest extends AppTest {
 		assertEquals(3, dao.deleteAllHistorys());
 		assertTrue(dao.querySearchHistory().isEmpty());
 	}
+
+	@Test
+	public void bannedWordsEachStored() {
+		dao.addNoContant(List.of(Map.of("contant", "gamble"), Map.of("contant", "casino")));
+		assertTrue(dao.checkContant("gamble"));
+		assertTrue(dao.checkContant("casino"));
+		assertEquals(2, dao.getAllNoContents().size());
+	}
 }

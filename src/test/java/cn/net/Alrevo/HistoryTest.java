@@ -28,10 +28,10 @@ public class HistoryTest extends AppTest {
 		HistoryRecord history = start(HistoryRecord.class, new Intent());
 		ListView list = (ListView) history.findViewById(R.id.lv_history_record);
 		String[][] rows = { { "demo.cn", "域名体检", "2013_01_01 10:00:00" },
-				{ "demo.com", "域名查询", "2012_12_31 09:00:00" }, { "baidu.com", "域名查询", "2012_06_11 15:36:14" } };
-		assertEquals(3, list.getAdapter().getCount());
+				{ "demo.com", "域名查询", "2012_12_31 09:00:00" } };
+		assertEquals(2, list.getAdapter().getCount());
 		int[] ids = { R.id.tv_TextView001, R.id.tv_TextView002, R.id.tv_TextView003 };
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 2; i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			for (int j = 0; j < 3; j++) {
 				assertEquals(rows[i][j], ((TextView) row.findViewById(ids[j])).getText().toString());

@@ -1,6 +1,7 @@
 package cn.net.Alrevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1: the main screen's carousel, advert banner and Back. */
@@ -84,5 +90,22 @@ public class MainScreenTest extends AppTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void advertTimersEndWithTheirScreens() throws Exception {
+		for (Class<? extends Activity> screen : List.of(MainActivity.class, SearchDomain.class, SearchDomains.class)) {
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent()).setup();
+			Thread timer = null;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+					timer = t;
+				}
+			}
+			c.pause().stop().destroy();
+			timer.join(2000);
+			assertFalse(screen.getName(), timer.isAlive());
+		}
 	}
 }

@@ -108,5 +108,8 @@ public class SearchDomainTest extends AppTest {
 		input.setText("qzxw78.com");
 		assertEquals("请求超时！", said(() -> press(screen, "查询")));
 		assertEquals("", rows((ListView) screen.findViewById(R.id.lv_result)));
+		// the failed name is not sent again with the next one
+		StandIn.start();
+		assertEquals("\"qzxw79.com\"", search(screen, "qzxw79.com", "qzxw79.com 未注册"));
 	}
 }

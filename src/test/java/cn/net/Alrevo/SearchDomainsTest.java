@@ -3,17 +3,21 @@ package cn.net.Alrevo;
 import static cn.net.Alrevo.SearchDomainTest.press;
 import static cn.net.Alrevo.SearchDomainTest.said;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: batch search, lines crossed with the picked suffixes. */
 public class SearchDomainsTest extends AppTest {
@@ -44,5 +48,19 @@ public class SearchDomainsTest extends AppTest {
 		assertEquals("qz_x,输入格式有误! 输入格式如:taobao", said(() -> press(screen, "查询")));
 		assertTrue(StandIn.last("checkdomain") == null
 				|| !StandIn.last("checkdomain").toString().contains("qz_x"));
+		// no server: the search ends with a message
+		StandIn.stop();
+		input.setText("qzxw83");
+		press(screen, "查询");
+		waitUntil(() -> "请求超时！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void advertButtonOpensAdvertLink() throws Exception {
+		SearchDomains screen = start(SearchDomains.class, new Intent());
+		waitUntil(() -> ((ViewFlipper) screen.findViewById(R.id.view_flipper3)).getChildCount() == 2);
+		screen.searchs_BD(null);
+		assertEquals("http://www.registrar.example/promo2", next(screen).getDataString());
 	}
 }
