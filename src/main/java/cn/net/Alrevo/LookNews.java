@@ -64,13 +64,16 @@ public class LookNews extends Activity {
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case 1://WebView只能在UI线程使用
+				webView.loadDataWithBaseURL("", (String) msg.obj, "text/html", "utf-8",
+						null);
 				dialog.dismiss();
 				break;
 
 			case 2:
 				Toast.makeText(LookNews.this, "请求超时！", Toast.LENGTH_SHORT)
 						.show();
+				dialog.dismiss();
 				break;
 			}
 		}
@@ -120,9 +123,7 @@ public class LookNews extends Activity {
 					String urls = jsonObject.getString("content");
 					urls = Uri.decode(urls);
 					urls = changeToHtml(urls);
-					webView.loadDataWithBaseURL("", urls, "text/html", "utf-8",
-							null);
-					Message msg = myHandler.obtainMessage(1);
+					Message msg = myHandler.obtainMessage(1, urls);
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					Message msg = myHandler.obtainMessage(2);

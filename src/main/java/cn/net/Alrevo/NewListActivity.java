@@ -155,7 +155,7 @@ public class NewListActivity extends ListActivity {
 		}
 
 		// Page 1 is fetched by requestPort, so scrolling starts at page 2. The counter rises once
-		// per request sent, whether or not the request succeeds.
+		// per request sent and goes back when the request fails, so that page is asked for again.
 		private int page = 2;
 
 		public void onScroll(final AbsListView view, int firstVisibleItem, 
@@ -185,6 +185,7 @@ public class NewListActivity extends ListActivity {
 								request.setKeyValue("pageIndex", "" + (page++));
 								request.setKeyValue("pageSize", "20");
 								request.setKeyValue("timestamp", Utils.getTime());
+								request.setKeyValue("appkey", "YOUR_APP_KEY");
 								request.setKeyValue("appid", "YOUR_APP_ID");
 								// The sign is built only from the parameter-name list in s and
 								// from type.
@@ -203,6 +204,7 @@ public class NewListActivity extends ListActivity {
 								 myHandler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								page--;
 								Message msg = myHandler.obtainMessage(2);
 								myHandler.sendMessage(msg);
 							}

@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -44,6 +45,7 @@ public class NewsTest extends AppTest {
 		// three rows fit the screen, so its end is reached at once: the next page is asked for
 		waitUntil(() -> StandIn.last("app.php").optInt("pageIndex") >= 2);
 		assertEquals("industry", StandIn.last("app.php").getString("type"));
+		assertTrue(StandIn.last("app.php").has("appkey"));
 		String[] titles = { "新通用顶级域申请公布", "国内域名总量增长", ".cn 域名续费优惠" };
 		assertEquals(4, view.getCount()); // rows and the footer
 		for (int i = 0; i < 3; i++) {
@@ -71,9 +73,12 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void serverStoppedListTimesOut() throws Exception {
+	public void serverStoppedListAndArticleTimeOut() throws Exception {
 		StandIn.stop();
 		start(NewListActivity.class, new Intent().putExtra("flag", "value"));
 		waitUntil(() -> "请求超时！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		// the article closes its dialog
+		start(LookNews.class, new Intent().putExtra("id", "202").putExtra("type", "industry"));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
