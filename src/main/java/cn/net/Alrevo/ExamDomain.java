@@ -56,7 +56,7 @@ public class ExamDomain extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exam_domain);
-    	loadDate();
+    	loadData();
     	
     	Intent intent=getIntent();
     	String flag=intent.getStringExtra("flag");
@@ -178,7 +178,7 @@ public class ExamDomain extends Activity{
 		noRegistDomain.setText("未注册的域名个数为:"+noDomainNum+"个！");
 		
 	}
-	private void loadDate(){
+	private void loadData(){
 		noRegist = (RelativeLayout) findViewById(R.id.rl_news);
 		regist = (RelativeLayout) findViewById(R.id.rl_news2);
 		inputDomain = (EditText) findViewById(R.id.et_input_donmain);
@@ -282,13 +282,13 @@ public class ExamDomain extends Activity{
 	 * 检测中文域名
 	 */
 	public void checkChinaDomain() {
-		String email = inputDomain.getText().toString().trim();
-		boolean b=Utils.checkChinaDomain2(email);
+		String name = inputDomain.getText().toString().trim();
+		boolean b=Utils.checkChinaDomain2(name);
 		if(b==true){
 			try {
 				jsonObject = new JSONObject();
 				jsonArray = new JSONArray();
-				jsonArray.put(email);
+				jsonArray.put(name);
 				jsonObject.put("domainnames", jsonArray);
 				domain=inputDomain.getText().toString();
 				requestPort();
@@ -302,17 +302,17 @@ public class ExamDomain extends Activity{
 
 	//英文域名
 	public void checkEnglistDomain() {
-		String email = inputDomain.getText().toString().trim();	 	
-		if ("".equals(email)) {
+		String name = inputDomain.getText().toString().trim();	 	
+		if ("".equals(name)) {
 			Animation shake = AnimationUtils.loadAnimation(this,R.anim.animlayout);
 			inputDomain.startAnimation(shake);
 		}
-		boolean b=Utils.checkEnglishDomain2(email);
+		boolean b=Utils.checkEnglishDomain2(name);
 		if(b==true){
 			try {
 				jsonObject = new JSONObject();
 				jsonArray = new JSONArray();
-				jsonArray.put(email);
+				jsonArray.put(name);
 				jsonObject.put("domainnames", jsonArray);
 				domain=inputDomain.getText().toString();
 				requestPort();
@@ -337,9 +337,9 @@ public class ExamDomain extends Activity{
 				JSONObject header = new JSONObject();
 				JSONObject data = new JSONObject();
 				try {
-					JSONArray jsonArray = new JSONArray();
-					jsonArray.put(inputDomain.getText().toString());
-					data.put("domainnames",jsonArray);
+					JSONArray names = new JSONArray();
+					names.put(inputDomain.getText().toString());
+					data.put("domainnames",names);
 					header.put("v", "1.0");
 					header.put("client", "android");
 					header.put("method", "checkdomain");
@@ -349,10 +349,10 @@ public class ExamDomain extends Activity{
 					
 					String result=MyHttpConnection.httpSend(request,ExamDomain.this);
 					JSONObject jsonobject = JSonParser.parseJson(result); 
-					JSONObject jsonObject = jsonobject.getJSONObject("results");
-					String recode=jsonObject.getString("recode");
+					JSONObject results = jsonobject.getJSONObject("results");
+					String recode=results.getString("recode");
 					if(recode.equals("0")){
-						JSONArray array=jsonObject.getJSONArray("domainnames");
+						JSONArray array=results.getJSONArray("domainnames");
 						for(int i=0;i<array.length();i++){
 							JSONObject obj=array.getJSONObject(i);
 							String name=obj.getString("name");
@@ -412,10 +412,10 @@ public class ExamDomain extends Activity{
 					
 					String result=MyHttpConnection.httpSend(request,ExamDomain.this);
 					JSONObject jsonobject = JSonParser.parseJson(result); 
-					JSONObject jsonObject = jsonobject.getJSONObject("results");
-					String recode=jsonObject.getString("recode");
+					JSONObject results = jsonobject.getJSONObject("results");
+					String recode=results.getString("recode");
 					if(recode.equals("0")){
-						JSONObject jsonObject2 = jsonObject.getJSONObject("whois");
+						JSONObject jsonObject2 = results.getJSONObject("whois");
 						String domainstatus=jsonObject2.getString("domainstatus");
 						Log.v("menu","domainstatus＝＝＝"+domainstatus);
 						if(!domainstatus.equals("")){
@@ -484,10 +484,10 @@ public class ExamDomain extends Activity{
 					
 					String result=MyHttpConnection.httpSend(request,ExamDomain.this);
 					JSONObject jsonobject = JSonParser.parseJson(result); 
-					JSONObject jsonObject = jsonobject.getJSONObject("results");
-					String recode=jsonObject.getString("recode");
+					JSONObject results = jsonobject.getJSONObject("results");
+					String recode=results.getString("recode");
 					if(recode.equals("0")){
-						JSONObject jsonObject2 = jsonObject.getJSONObject("whois");
+						JSONObject jsonObject2 = results.getJSONObject("whois");
 						String dnsserver=jsonObject2.getString("dnsserver");
 						state="";
 						if(dnsserver.equals("")){
@@ -543,17 +543,17 @@ public class ExamDomain extends Activity{
 					String result=MyHttpConnection.httpSend(request,ExamDomain.this);
 					
 					JSONObject jsonobject = JSonParser.parseJson(result); 
-					JSONObject jsonObject = jsonobject.getJSONObject("results");
-					String recode=jsonObject.getString("recode");
+					JSONObject results = jsonobject.getJSONObject("results");
+					String recode=results.getString("recode");
 					if(recode.equals("0")){
-						String name = jsonObject.getString("domainname");
-						 String status=jsonObject.getString("wwwstatus");
+						String name = results.getString("domainname");
+						 String status=results.getString("wwwstatus");
 						 if(status.equals("0")){
 							 httpOk=true;
 						 }else{
 							 httpOk=false;
 						 }
-						JSONArray infos = jsonObject.getJSONArray("infos");
+						JSONArray infos = results.getJSONArray("infos");
 						for(int i=0;i< infos.length();i++){
 							JSONObject info=infos.getJSONObject(i);
 							String wppip = info.getString("wppip");
@@ -695,13 +695,13 @@ public class ExamDomain extends Activity{
 					String result = MyHttpConnection.httpSend(request,ExamDomain.this);
 					JSONObject jsonobject = JSonParser.parseJson(result); 
 					Log.v("LM3", "jsonObject=="+jsonobject.toString());
-					JSONObject jsonObject = jsonobject.getJSONObject("results");
-					String recode=jsonObject.getString("recode");
+					JSONObject results = jsonobject.getJSONObject("results");
+					String recode=results.getString("recode");
 					if(recode.equals("0")){
 						
 						
-						String domainName = jsonObject.getString("domainname");
-						String notdomain = jsonObject.getString("notdomain");
+						String domainName = results.getString("domainname");
+						String notdomain = results.getString("notdomain");
 						
 						if(notdomain.contains(",")){
 							String[] s = notdomain.split(",");

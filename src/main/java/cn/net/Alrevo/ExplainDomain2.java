@@ -486,7 +486,7 @@ public class ExplainDomain2 extends Activity{
 	    }
 
 	    @Override
-	    public boolean isChildSelectable(int arg0, int arg1) {
+	    public boolean isChildSelectable(int groupPosition, int childPosition) {
 	      return true;
 	    }
 
@@ -770,11 +770,11 @@ public void requesDNSset(final String dns){
 	 @Override  
 	    public boolean onKeyDown(int keyCode, KeyEvent event)  
 	    {  
-	    	boolean flag;
+	    	boolean handled;
 	        // 是否触发按键为back键  
 	        if (keyCode == KeyEvent.KEYCODE_BACK)  
 	        {  
-	        	flag = false;
+	        	handled = false;
 	    	       new AlertDialog.Builder(this)
 	               .setMessage("您是否确认退出解析管理页面？")
 	               .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -790,8 +790,8 @@ public void requesDNSset(final String dns){
 	               .create()
 	               .show();	
 	        } else {
-	        	flag = super.onKeyDown(keyCode, event);
+	        	handled = super.onKeyDown(keyCode, event);
 	        }
-	        return flag;  
+	        return handled;  
 	    } 
 }

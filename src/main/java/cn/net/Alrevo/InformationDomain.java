@@ -38,13 +38,13 @@ public class InformationDomain extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.whois_information);
-		loadDate();
-		Intent inten=getIntent();
-		myDomain=inten.getStringExtra("domain");
+		loadData();
+		Intent intent=getIntent();
+		myDomain=intent.getStringExtra("domain");
 		Log.v("menu", "信息得到得域名。。。"+myDomain);
 		if(myDomain.equals("lookNews")){
-			list=inten.getStringArrayListExtra("list");
-			getDate();
+			list=intent.getStringArrayListExtra("list");
+			getData();
 		}else{
 			showDialog();
 			requestPort();
@@ -61,7 +61,7 @@ public class InformationDomain extends Activity {
 	/**
 	 * 加载资源
 	 */
-	public void loadDate(){
+	public void loadData(){
 		domain=(TextView)findViewById(R.id.tv_messagetitle1);
 		peopleName=(TextView)findViewById(R.id.tv_messagetitle2);
 		peopleDanwei=(TextView)findViewById(R.id.tv_messagetitle3);
@@ -77,7 +77,7 @@ public class InformationDomain extends Activity {
 		dao=new HelperDao(InformationDomain.this);
 	
 	}
-	public void getDate(){
+	public void getData(){
 		domain.setText(list.get(1));
 		whoisState.setText(list.get(0));
 		peopleName.setText(list.get(2));

@@ -120,10 +120,10 @@ public class LookNews extends Activity {
 					putShareContent("我刚在@示例网 的手机应用【移动示例网】中看到"	+ title + "，详情:" + url
 							+ ",想随时随地查域名、晒资讯？应用安装点这里:http://app.example/m/ ");
 					Log.v("LM", "得到分享链接==" + url);
-					String urls = jsonObject.getString("content");
-					urls = Uri.decode(urls);
-					urls = changeToHtml(urls);
-					Message msg = myHandler.obtainMessage(1, urls);
+					String text = jsonObject.getString("content");
+					text = Uri.decode(text);
+					text = changeToHtml(text);
+					Message msg = myHandler.obtainMessage(1, text);
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					Message msg = myHandler.obtainMessage(2);
@@ -136,11 +136,11 @@ public class LookNews extends Activity {
 		thread.start();
 	}
 
-	private String changeToHtml(String urls) {
+	private String changeToHtml(String text) {
 
 		StringBuffer sb = new StringBuffer(
 				"<html><meta content=\"text/html; charset=UTF-8\" http-equiv=\"content-type\" /><head></head><body>");
-		sb.append("<p>" + urls + "</p>").append("</br>");
+		sb.append("<p>" + text + "</p>").append("</br>");
 		sb.append("</body></html>");
 		return sb.toString();
 	}

@@ -196,12 +196,12 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 					String result = MyHttpConnection.httpSend(request,
 							MainActivity.this);
 					result = result.substring(3);
-					JSONArray jsonObject = JSonParser.parseJson2(result);
-					Log.v("LM2", "jsonObject====" + jsonObject);
+					JSONArray adverts = JSonParser.parseJson2(result);
+					Log.v("LM2", "adverts====" + adverts);
 					JSONObject object;
 
-					for (int i = 0; i < jsonObject.length(); i++) {
-						object = jsonObject.getJSONObject(i);
+					for (int i = 0; i < adverts.length(); i++) {
+						object = adverts.getJSONObject(i);
 						object.getString("id");
 						boolean text = object.getBoolean("text");
 						if (!text) {

@@ -61,7 +61,7 @@ public class NewListActivity extends ListActivity {
 		lists = new ArrayList<Map<String, String>>();
 		adapter = new NewAdapter(this);
 		listview = getListView();
-		listview.setOnScrollListener(monOnScrollListener);
+		listview.setOnScrollListener(mOnScrollListener);
 		listview.setOnItemClickListener(mOnItemclickListener);
 		type = getIntent().getStringExtra("flag");
 		addfootView();
@@ -73,10 +73,10 @@ public class NewListActivity extends ListActivity {
 		LinearLayout  linearLayout=new LinearLayout(this);
 		// 0 is LinearLayout.HORIZONTAL.
 		linearLayout.setOrientation(0);
-		ProgressBar  P=new ProgressBar(this);
-		P.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progressbar));
-		P.setPadding(0, 0, 15, 0);
-		linearLayout.addView(P,mLayoutParams);
+		ProgressBar  progressBar=new ProgressBar(this);
+		progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progressbar));
+		progressBar.setPadding(0, 0, 15, 0);
+		linearLayout.addView(progressBar,mLayoutParams);
 		linearLayout.setGravity(Gravity.CENTER);
 		
 		mFootView=new LinearLayout(this);
@@ -150,7 +150,7 @@ public class NewListActivity extends ListActivity {
 		}
 	}
 	/** listview滚动监听*/
-	private AbsListView.OnScrollListener monOnScrollListener = new AbsListView.OnScrollListener() {
+	private AbsListView.OnScrollListener mOnScrollListener = new AbsListView.OnScrollListener() {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 		}
 
@@ -216,10 +216,10 @@ public class NewListActivity extends ListActivity {
 	};
 	 //listview Item的事件监听
 	private AdapterView.OnItemClickListener mOnItemclickListener = new AdapterView.OnItemClickListener() {
-		// arg2 is used directly as an index into lists, since the list has no header rows.
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// position is used directly as an index into lists, since the list has no header rows.
+		public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 			Intent intent = new Intent(NewListActivity.this, LookNews.class);
-			Map<String, String> map = lists.get(arg2); 
+			Map<String, String> map = lists.get(position); 
 			String date = map.get("date");
 			String id = map.get("id");
 			String title = map.get("title");

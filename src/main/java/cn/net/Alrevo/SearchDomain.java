@@ -148,7 +148,7 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		/* 数据初始化 */
-		loadDate();
+		loadData();
 		timer = new Timer();
 		// Fires immediately and then every 5000 ms from the Timer thread. Message 4 moves the
 		// actual flip onto the UI thread.
@@ -318,7 +318,7 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 	/**
 	 * 数据初始化
 	 */
-	public void loadDate() {
+	public void loadData() {
 		dao = new HelperDao(this);
 		listView = (ListView) findViewById(R.id.lv_result);
 		editText = (AutoCompleteTextView) findViewById(R.id.et_input_search_donmain);
@@ -405,12 +405,12 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 	 * 检查输入的是否是合法的英文域名
 	 */
 	public void checkEnglistDomain() {
-		String email = editText.getText().toString().trim();
-		if ("".equals(email)) {
+		String name = editText.getText().toString().trim();
+		if ("".equals(name)) {
 			Animation shake = AnimationUtils.loadAnimation(SearchDomain.this,
 					R.anim.animlayout);
 			editText.startAnimation(shake);
-		} else if (Utils.checkNoContent(preferences, email)) {
+		} else if (Utils.checkNoContent(preferences, name)) {
 			Utils.showMessage(SearchDomain.this, "您输入域名包含非法词汇");
 		} else {
 			dialog = new ProgressDialog(SearchDomain.this);
@@ -420,19 +420,19 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 			tv_result.setVisibility(View.VISIBLE);
 			flipper.setVisibility(View.GONE);
 			if (radio_flag) {
-				boolean b = Utils.checkEnglishDomain(email);
+				boolean b = Utils.checkEnglishDomain(name);
 				Log.v("menu", b + "");
 				if (b) {
 					try {
 						// Both branches send the name exactly as typed; the suffix test does not
 						// change the request.
-						if (!isHaveFollow(email)) {
-							String s = email;
+						if (!isHaveFollow(name)) {
+							String s = name;
 							jsonArray.put(s);
 							jsonObject.put("domainnames", jsonArray);
 							requestPort();
 						} else {
-							jsonArray.put(email);
+							jsonArray.put(name);
 							jsonObject.put("domainnames", jsonArray);
 							requestPort();
 						}
@@ -441,24 +441,24 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 					}
 
 				} else {
-					if (email.contains(".")) {
+					if (name.contains(".")) {
 						Log.v("LM", "yingwen 我有后最");
 						Log.v(
 								"LM",
 								"字符串＝＝"
-										+ email.substring(email
+										+ name.substring(name
 												.lastIndexOf("."))
 										+ "...包含＝＝"
-										+ checkString(email.substring(email
+										+ checkString(name.substring(name
 												.lastIndexOf(".")), engFollows));
 						// When the full-name check fails, only the part from the last dot is
 						// compared. For example, "abc.com.cn" is checked as ".cn" and "abc.xyz" as
 						// ".xyz", which is not in engFollows and gives the format message.
-						if (!checkString(email.substring(email
+						if (!checkString(name.substring(name
 								.lastIndexOf(".")), engFollows)) {
 							Utils.showMessage(SearchDomain.this, "您输入的域名格式不正确!");
 							dialog.dismiss();
-						} else if (!Utils.checkEnglishDomain(email)) {
+						} else if (!Utils.checkEnglishDomain(name)) {
 							Utils.showMessage(SearchDomain.this,
 									"您选择了英文域名，请输入与您选择相符的英文或数字域名!");
 							dialog.dismiss();
@@ -481,29 +481,29 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 	 * 检查输入的是否是合法的中文域名
 	 */
 	public void checkChinaDomain() {
-		String email = editText.getText().toString().trim();
-		if ("".equals(email)) {
+		String name = editText.getText().toString().trim();
+		if ("".equals(name)) {
 			Animation shake = AnimationUtils.loadAnimation(SearchDomain.this,
 					R.anim.animlayout);
 			editText.startAnimation(shake);
-		} else if (Utils.checkNoContent(preferences, email)) {
+		} else if (Utils.checkNoContent(preferences, name)) {
 			Utils.showMessage(SearchDomain.this, "您输入域名包含非法词汇");
 		} else {
 			dialog = new ProgressDialog(SearchDomain.this);
 			dialog.setMessage("数据加载中...");
 			dialog.show();
 			if (!radio_flag) {
-				boolean b = Utils.checkChinaDomain(email);
+				boolean b = Utils.checkChinaDomain(name);
 				if (b) {
 					try {
 
-						if (!isHaveFollow(email)) {
-							String s = email;
+						if (!isHaveFollow(name)) {
+							String s = name;
 							jsonArray.put(s);
 							jsonObject.put("domainnames", jsonArray);
 							requestPort();
 						} else {
-							jsonArray.put(email);
+							jsonArray.put(name);
 							jsonObject.put("domainnames", jsonArray);
 							requestPort();
 						}
@@ -512,10 +512,10 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 					}
 
 				} else {
-					if (email.contains(".")) {
+					if (name.contains(".")) {
 						Log.v("LM", "zhongwen 我有后最");
 						// Same suffix rule as the English path, but against chinaFollows.
-						if (!checkString(email.substring(email.lastIndexOf(".")),
+						if (!checkString(name.substring(name.lastIndexOf(".")),
 								chinaFollows)) {
 							Log.v(
 									"LM",
@@ -528,7 +528,7 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 																			".")));
 							Utils.showMessage(SearchDomain.this, "您输入的域名格式不正确!");
 							dialog.dismiss();
-						} else if (!Utils.checkChinaDomain(email)) {
+						} else if (!Utils.checkChinaDomain(name)) {
 							Utils.showMessage(SearchDomain.this,
 									"您选择了中文域名，请输入与您选择相符的中文域名!");
 							dialog.dismiss();
@@ -704,10 +704,10 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 					// The first three characters of the response are dropped before it is parsed
 					// as a JSON array.
 					String str = json.substring(3);
-					JSONArray jsonObject = JSonParser.parseJson2(str);
-					Log.v("LM2", "jsonObject====" + jsonObject);
-					for (int i = 0; i < jsonObject.length(); i++) {
-						JSONObject object2 = jsonObject.getJSONObject(i);
+					JSONArray adverts = JSonParser.parseJson2(str);
+					Log.v("LM2", "adverts====" + adverts);
+					for (int i = 0; i < adverts.length(); i++) {
+						JSONObject object2 = adverts.getJSONObject(i);
 						object2.getString("id");
 						boolean text = object2.getBoolean("text");
 						// Only entries whose "text" is false are forwarded as image adverts. Each
@@ -780,8 +780,8 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 					.findViewById(R.id.tv_domain_news);
 			final TextView textView2 = (TextView) view
 					.findViewById(R.id.tv_registOrNot);
-			Button del = (Button) view.findViewById(R.id.bt_delete22);
-			Button look = (Button) view.findViewById(R.id.bt_look22);
+			Button bt_look = (Button) view.findViewById(R.id.bt_delete22);
+			Button bt_store = (Button) view.findViewById(R.id.bt_look22);
 			final Map<String, String> map = list.get(position);
 			textView.setText(map.get("name"));
 			// Status "0" means not registered and "1" means registered. Any other value shows a
@@ -793,15 +793,15 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 			} else if (map.get("status").equals("1")) {
 				textView2.setText("已注册");
 				textView2.setTextColor(Color.RED);
-				del.setBackgroundResource(R.drawable.chakanxiangqing);
-				look.setBackgroundResource(R.drawable.store);
+				bt_look.setBackgroundResource(R.drawable.chakanxiangqing);
+				bt_store.setBackgroundResource(R.drawable.store);
 			} else {
 				textView2.setText("请求超时");
 				textView2.setTextColor(Color.RED);
-				del.setVisibility(View.GONE);
-				look.setVisibility(View.GONE);
+				bt_look.setVisibility(View.GONE);
+				bt_store.setVisibility(View.GONE);
 			}
-			del.setOnClickListener(new View.OnClickListener() {
+			bt_look.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -820,7 +820,7 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 
 				}
 			});
-			look.setOnClickListener(new View.OnClickListener() {
+			bt_store.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

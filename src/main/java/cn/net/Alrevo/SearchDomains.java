@@ -345,10 +345,9 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 					String current = MyHttpConnection
 							.httpSend(request, SearchDomains.this);
 					JSONObject object = JSonParser.parseJson(current);
-					// This local variable shadows the request field jsonObject.
-					JSONObject jsonObject = object.getJSONObject("results");
-					if (jsonObject.getString("recode").equals("0")) {
-						JSONArray array = jsonObject.getJSONArray("domainnames");
+					JSONObject results = object.getJSONObject("results");
+					if (results.getString("recode").equals("0")) {
+						JSONArray array = results.getJSONArray("domainnames");
 						List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 						for (int i = 0; i < array.length(); i++) {
 							Map<String, String> map = new HashMap<String, String>();
@@ -403,12 +402,12 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 					String current = MyHttpConnection.httpSend(request,
 							SearchDomains.this);
 					// the first three characters of the response are skipped before parsing
-					JSONArray jsonObject = JSonParser.parseJson2(current
+					JSONArray adverts = JSonParser.parseJson2(current
 							.substring(3));
-					Log.v("LM2", "jsonObject====" + jsonObject);
+					Log.v("LM2", "adverts====" + adverts);
 
-					for (int i = 0; i < jsonObject.length(); i++) {
-						JSONObject object = jsonObject.getJSONObject(i);
+					for (int i = 0; i < adverts.length(); i++) {
+						JSONObject object = adverts.getJSONObject(i);
 						// The value is unused, but a missing "id" throws. The catch then reports
 						// message 2.
 						object.getString("id");
@@ -482,8 +481,8 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 					.findViewById(R.id.tv_domain_news);
 			final TextView textView2 = (TextView) view
 					.findViewById(R.id.tv_registOrNot);
-			final Button del = (Button) view.findViewById(R.id.bt_delete22);
-			final Button look = (Button) view.findViewById(R.id.bt_look22);
+			final Button bt_look = (Button) view.findViewById(R.id.bt_delete22);
+			final Button bt_store = (Button) view.findViewById(R.id.bt_look22);
 			final Map<String, String> map = list.get(position);
 			textView.setText(map.get("name"));
 			if (map.get("status").equals("0")) {
@@ -492,17 +491,16 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 			} else if (map.get("status").equals("1")) {
 				textView2.setText("已注册");
 				textView2.setTextColor(Color.RED);
-				// For registered rows the button roles follow these images: del opens details and
-				// look stores the domain.
-				del.setBackgroundResource(R.drawable.chakanxiangqing);
-				look.setBackgroundResource(R.drawable.store);
+				// Registered rows show the details and store images on their two buttons.
+				bt_look.setBackgroundResource(R.drawable.chakanxiangqing);
+				bt_store.setBackgroundResource(R.drawable.store);
 			} else {
 				textView2.setText("请求超时");
 				textView2.setTextColor(Color.RED);
-				del.setVisibility(View.GONE);
-				look.setVisibility(View.GONE);
+				bt_look.setVisibility(View.GONE);
+				bt_store.setVisibility(View.GONE);
 			}
-			del.setOnClickListener(new View.OnClickListener() {
+			bt_look.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -519,7 +517,7 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 					}
 				}
 			});
-			look.setOnClickListener(new View.OnClickListener() {
+			bt_store.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -46,18 +46,18 @@ public class Settings extends Activity {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				startIntent(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				startIntent(position);
 			}
 		});
 	}
 
-	public void startIntent(int arg2) {
+	public void startIntent(int position) {
 		Intent intent = null;
 		// Positions come from the six-entry list, so only 0 to 5 arrive here and intent is set for
 		// each.
-		switch (arg2) {
+		switch (position) {
 		case 0:
 			intent = new Intent(Settings.this, MyStore.class);
 			break;

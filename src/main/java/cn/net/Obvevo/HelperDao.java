@@ -65,9 +65,9 @@ public class HelperDao {
 	/**
 	 * Deletes every domain row whose name equals the argument and returns how many were removed.
 	 */
-	public int deleteDomain(String history) {
+	public int deleteDomain(String domainName) {
 		SQLiteDatabase db = dbManager.getReadableDatabase();
-		int num = db.delete(Globals.DOMAIN_TABLE, Globals.DOMAINNAME + "=?", new String[] { history });
+		int num = db.delete(Globals.DOMAIN_TABLE, Globals.DOMAINNAME + "=?", new String[] { domainName });
 		return num;
 	}
 	
@@ -82,8 +82,8 @@ public class HelperDao {
 	 */
 	public List<Map<String, String>> querySearchHistory() {
 		List<Map<String, String>> list = new ArrayList<Map<String,String>>();
-		SQLiteDatabase datebase = dbManager.getReadableDatabase();
-		Cursor cursor = datebase.query(Globals.HISTORY_TABLE, null, null, null, null,
+		SQLiteDatabase database = dbManager.getReadableDatabase();
+		Cursor cursor = database.query(Globals.HISTORY_TABLE, null, null, null, null,
 				null, Globals.HISTORY_TIME + " desc");
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
