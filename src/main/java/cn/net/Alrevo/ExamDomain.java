@@ -139,7 +139,7 @@ public class ExamDomain extends Activity{
 				addProgressDialog(rl_noRegist2,4);
 			}else if(msg.what==5){//unregistDomain
 				removeProgressDialog(rl_noRegist2);
-				Toast.makeText(ExamDomain.this, "体检完成!", 0).show();
+				Toast.makeText(ExamDomain.this, "体检完成!", Toast.LENGTH_SHORT).show();
 				Log.v("LM", "noDomainNum=="+noDomainNum);
 				changeButtonState();	
 			}else if(msg.what==0){//否则显示未注册
@@ -158,7 +158,7 @@ public class ExamDomain extends Activity{
 				searchButton.setClickable(true);
 			}else if(msg.what==7){//注册查询或未注册域名请求失败
 				removeProgressDialog(rl_noRegist2);
-				Toast.makeText(ExamDomain.this, "请求超时！", 0).show();
+				Toast.makeText(ExamDomain.this, "请求超时！", Toast.LENGTH_SHORT).show();
 				searchButton.setClickable(true);
 			}
 			super.handleMessage(msg);
@@ -245,9 +245,9 @@ public class ExamDomain extends Activity{
 				inputDomain.startAnimation(shake);
 			} else {
 				if(Utils.checkNoContent(preferences, inputDomain.getText().toString())){
-					Toast.makeText(this, "您输入域名包含非法词汇!", 0).show();
+					Toast.makeText(this, "您输入域名包含非法词汇!", Toast.LENGTH_SHORT).show();
 				}else if(!inputDomain.getText().toString().contains(".")){
-					Toast.makeText(this, "您输入的域名格式有误! 请输入如:taobao.com", 0).show();
+					Toast.makeText(this, "您输入的域名格式有误! 请输入如:taobao.com", Toast.LENGTH_SHORT).show();
 				}else{
 					if(isHaveChina(inputDomain.getText().toString())){//域名中包含有中文
 						checkChinaDomain();
@@ -296,7 +296,7 @@ public class ExamDomain extends Activity{
 				e.printStackTrace();
 			}
 		}else{
-			Toast.makeText(this,"您输入的域名格式有误!"+"格式如:中国.com", 0).show();
+			Toast.makeText(this,"您输入的域名格式有误!"+"格式如:中国.com", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -320,7 +320,7 @@ public class ExamDomain extends Activity{
 				e.printStackTrace();
 			}
 		}else{
-			Toast.makeText(this,"您输入的域名格式有误!"+"格式如:taobao.com", 0).show();
+			Toast.makeText(this,"您输入的域名格式有误!"+"格式如:taobao.com", Toast.LENGTH_SHORT).show();
 		}
 		}
 	
@@ -384,7 +384,7 @@ public class ExamDomain extends Activity{
 			} 
 	});
 		thread.start();
-		Toast.makeText(this, "体检中...", 0).show();
+		Toast.makeText(this, "体检中...", Toast.LENGTH_SHORT).show();
 	}
 	
 	
@@ -633,7 +633,7 @@ public class ExamDomain extends Activity{
 			}
 		}else{
 			dao.addMyDomain(domain, "0");
-			Toast.makeText(ExamDomain.this, "收藏成功！", 0).show();
+			Toast.makeText(ExamDomain.this, "收藏成功！", Toast.LENGTH_SHORT).show();
 			dao.addHistory(domain,"域名收藏",Utils.getCurrentTime());
 		}
 		

@@ -3,6 +3,7 @@ package cn.net.Alrevo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class ExplainDomain extends Activity {
 		// 生成一个自定义adapter为新组数据
 		expandableList.setAdapter(adapter);
 		// A transparent cache hint keeps the row background visible while scrolling.
-		expandableList.setCacheColorHint(0);
+		expandableList.setCacheColorHint(Color.TRANSPARENT);
 		SideBar indexBar = (SideBar) findViewById(R.id.sideBar);
 	    // 添加索引栏
 		indexBar.setListView(expandableList);
@@ -245,8 +246,8 @@ public class ExplainDomain extends Activity {
 		 */
 		@Override
 		public int getPositionForSection(int section) {
-			// 35即'#'，直接返回首项
-			if(section!=35){
+			// '#'直接返回首项
+			if(section!='#'){
 			// section is a character code. For example, 'C' (67) matches "C" at index 2. The first
 			// match wins, and -1 means no group starts with it.
 			for (int i=0;i<group.size();i++) {  				

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,7 +71,7 @@ public class ExplainDomain2 extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.explain_domain_two);
 		initializeData();
-		expandableListView.setCacheColorHint(0);
+		expandableListView.setCacheColorHint(Color.TRANSPARENT);
 		expandableListView.setDividerHeight(0);	
 		domain = getIntent().getStringExtra("input");
 		textView.setText(domain);

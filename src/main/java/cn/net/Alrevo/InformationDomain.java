@@ -307,7 +307,7 @@ public class InformationDomain extends Activity {
 	 */
 	public void putShareContent(String content){
 		
-		SharedPreferences sharedPreferences=getSharedPreferences("share_content", 0);
+		SharedPreferences sharedPreferences=getSharedPreferences("share_content", MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharedPreferences.edit();
 		editor.putString("share_content", content);
 		editor.commit();

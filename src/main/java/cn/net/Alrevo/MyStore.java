@@ -95,7 +95,7 @@ public class MyStore extends Activity {
 					// A state of "0" has no details page, so only a short toast is shown. Any
 					// other state opens InformationDomain for the domain.
 					if (map.get("state").equals("0")) {
-						Toast.makeText(MyStore.this, "此域名未注册，暂无详情!", 0).show();
+						Toast.makeText(MyStore.this, "此域名未注册，暂无详情!", Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent(MyStore.this, InformationDomain.class);
 						intent.putExtra("domain", map.get("domain"));

@@ -71,8 +71,7 @@ public class NewListActivity extends ListActivity {
 	private void addfootView() {
 		//这是底部显示的视图--加载控件
 		LinearLayout  linearLayout=new LinearLayout(this);
-		// 0 is LinearLayout.HORIZONTAL.
-		linearLayout.setOrientation(0);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		ProgressBar  progressBar=new ProgressBar(this);
 		progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progressbar));
 		progressBar.setPadding(0, 0, 15, 0);
@@ -259,7 +258,7 @@ public class NewListActivity extends ListActivity {
 				break;
 			case 4:
 				dialog.dismiss();
-				Toast.makeText(NewListActivity.this, "请求超时！", 0).show();
+				Toast.makeText(NewListActivity.this, "请求超时！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

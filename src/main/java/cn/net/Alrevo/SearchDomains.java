@@ -94,7 +94,7 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 				mHandler.sendEmptyMessage(4);
 			}
 		}, new Date(), 5 * 1000);
-		preferences = getSharedPreferences("no_contant", 0);
+		preferences = getSharedPreferences("no_contant", Context.MODE_PRIVATE);
 		arrayList = new ArrayList<String>();
 		// The default suffix list is only ".com". onActivityResult replaces it with the list
 		// returned by FollowCom.
@@ -547,7 +547,7 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 								Login.class);
 						intent.putExtra("string", "域名收藏");
 						SharedPreferences preferences = getSharedPreferences(
-								"login", 0);
+								"login", Context.MODE_PRIVATE);
 						// For rows that are not registered, storing requires the "isLogin" flag.
 						// Without it the Login screen opens instead.
 						boolean b = preferences.getBoolean("isLogin", false);
