@@ -129,9 +129,8 @@ public class DNSset extends Activity {
 	 * 
 	 * @param dns
 	 */
-	public void requesDNSset(String dns) {
+	public void requesDNSset(final String dns) {
 		Log.v("LM", "修改的dns==" + dns);
-		final String dns2 = dns;
 		// The request runs off the UI thread and reaches the screen only through handler messages.
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
@@ -141,7 +140,7 @@ public class DNSset extends Activity {
 				JSONObject json2 = new JSONObject();
 				String info;
 				try {
-					json2.put("dns", dns2);
+					json2.put("dns", dns);
 					json2.put("session", Utils.getSession(DNSset.this));
 					json2.put("domain", domain);
 

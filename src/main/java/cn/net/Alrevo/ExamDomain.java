@@ -38,7 +38,7 @@ public class ExamDomain extends Activity{
 	private EditText inputDomain;
 	private Button bt_search, button, button2, button3, button4,button5,button6,button7,button8;
 	private Button searchButton;
-	private TextView textView, textView2, textView3, whoisState, dnsState, httpState, registORnot;;
+	private TextView textView, textView2, textView3, whoisState, dnsState, httpState, registORnot;
 	private RelativeLayout noRegist, regist,rl_registORnot,rl_whois,rl_dns,rl_http,rl_noRegist,rl_whois2,rl_dns2,rl_http2,rl_noRegist2,rl_3;
 	private TextView whoisState2, dnsState2, httpState2,noRegistDomain;
 	private ImageView biaoqing;
@@ -284,7 +284,7 @@ public class ExamDomain extends Activity{
 	public void checkChinaDomain() {
 		String name = inputDomain.getText().toString().trim();
 		boolean b=Utils.checkChinaDomain2(name);
-		if(b==true){
+		if(b){
 			try {
 				jsonObject = new JSONObject();
 				jsonArray = new JSONArray();
@@ -308,7 +308,7 @@ public class ExamDomain extends Activity{
 			inputDomain.startAnimation(shake);
 		}
 		boolean b=Utils.checkEnglishDomain2(name);
-		if(b==true){
+		if(b){
 			try {
 				jsonObject = new JSONObject();
 				jsonArray = new JSONArray();

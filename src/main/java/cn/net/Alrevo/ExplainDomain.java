@@ -94,8 +94,7 @@ public class ExplainDomain extends Activity {
 			groupPos = ExpandableListView.getPackedPositionGroup(info.packedPosition);  
 			Toast.makeText(this, "groupPos=="+groupPos, Toast.LENGTH_SHORT).show();
 		}
-		int i = item.getItemId();
-		switch (i) {
+		switch (item.getItemId()) {
 		case 0:
 			Toast.makeText(this, "菜单", Toast.LENGTH_SHORT).show();
 			break;
@@ -182,24 +181,22 @@ public class ExplainDomain extends Activity {
 		 * Reads the outer group and child lists directly. Ids are plain positions, so hasStableIds
 		 * returns false.
 		 */
-		private LayoutInflater inflater1;
 		private LayoutInflater inflater;
 		public TreeViewAdapter(Context c) {
 			inflater = LayoutInflater.from(c);
-			inflater1 = LayoutInflater.from(c);
 		}
 		public Object getChild(int groupPosition, int childPosition) {
 			return child.get(groupPosition).get(childPosition);
 		}
 
 		public long getChildId(int groupPosition, int childPosition) {
-			return (long) childPosition;
+			return childPosition;
 		}
 		public int getChildrenCount(int groupPosition) {
 			return child.get(groupPosition).size();
 		}
 		public View getChildView(int groupPosition, int childPosition,boolean isLastChild, View convertView, ViewGroup parent) {
-			View myView = inflater1.inflate(R.layout.cc, null);
+			View myView = inflater.inflate(R.layout.cc, null);
 			TextView textview = (TextView) myView
 					.findViewById(R.id.TextView001);			
 			textview.setText(child.get(groupPosition).get(childPosition));
@@ -213,12 +210,12 @@ public class ExplainDomain extends Activity {
 		
 		}
 		public long getGroupId(int groupPosition) {
-			return (long) groupPosition;
+			return groupPosition;
 		}
 		
 	
 		public View getGroupView(int groupPosition, boolean isExpanded,View convertView, ViewGroup parent) {
-			View myView = (View)inflater.inflate(R.layout.dd2, null);
+			View myView = inflater.inflate(R.layout.dd2, null);
 			myView.setBackgroundResource(R.drawable.jilu_bg);
 			TextView textview = (TextView) myView.findViewById(R.id.TextView01);
 			textview.setText(group.get(groupPosition));

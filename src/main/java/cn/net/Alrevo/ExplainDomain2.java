@@ -340,8 +340,7 @@ public class ExplainDomain2 extends Activity{
 	}
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int ids = msg.what;
-			switch (ids) {
+			switch (msg.what) {
 			case 1:
 				child.clear();
 				child.add(list1);
@@ -379,10 +378,8 @@ public class ExplainDomain2 extends Activity{
 	};
 	public class TreeViewAdapter extends BaseExpandableListAdapter {
 	    private LayoutInflater inflater;
-	    private LayoutInflater inflater1;
 	    public TreeViewAdapter(Context c) {
 	      inflater = LayoutInflater.from(c);
-	      inflater1 = LayoutInflater.from(c);
 	    }
 
 	    @Override
@@ -404,7 +401,7 @@ public class ExplainDomain2 extends Activity{
 	    public View getChildView(int groupPosition, int childPosition,
 	        boolean isLastChild, View convertView, ViewGroup parent) {
 
-	      View myView = inflater1.inflate(R.layout.cc2, null);
+	      View myView = inflater.inflate(R.layout.cc2, null);
 		      TextView pcName = (TextView) myView.findViewById(R.id.TextView001);
 		      TextView ip = (TextView) myView.findViewById(R.id.TextView002);
 		      TextView time = (TextView) myView.findViewById(R.id.TextView003);
@@ -441,8 +438,6 @@ public class ExplainDomain2 extends Activity{
 	    @Override
 	    public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView,
 		        ViewGroup parent){
-		      final int pos =groupPosition;
-		      
 		      View myView = inflater.inflate(R.layout.dd, null);
 		      myView.setBackgroundResource(R.drawable.jilu_bg);
 		      TextView textview = (TextView) myView.findViewById(R.id.TextView01);
@@ -456,9 +451,9 @@ public class ExplainDomain2 extends Activity{
 						if(flag){
 							Intent intent2 = new Intent(ExplainDomain2.this,AddDomain.class);		
 							intent2.putExtra("domain", domain);
-							intent2.putExtra("corder", group.get(pos));		
+							intent2.putExtra("corder", group.get(groupPosition));		
 							intent2.putExtra("action", "addRecord");
-							intent2.putExtra("pos", pos);
+							intent2.putExtra("pos", groupPosition);
 							startActivity(intent2);
 						} else {
 							showDNSsetDialog();
@@ -504,11 +499,11 @@ public class ExplainDomain2 extends Activity{
 			String prio ="";
 			Map<String, String> prop=child.get(groupPos).get(childPos);
 			if(group.get(groupPos).equals("MX记录")){
-				prio = (String) prop.get("prio");
+				prio = prop.get("prio");
 			}
-			domain2 = (String) prop.get("domain");
-			String ip =(String) prop.get("IP");
-			String time =(String) prop.get("TTL");
+			domain2 = prop.get("domain");
+			String ip =prop.get("IP");
+			String time =prop.get("TTL");
 			intent.putExtra("action", "editRecord");
 			intent.putExtra("hostName", domain2);
 			intent.putExtra("domain", domain);
@@ -516,9 +511,9 @@ public class ExplainDomain2 extends Activity{
 			intent.putExtra("time", time);
 			intent.putExtra("prio", prio);
 			intent.putExtra("corder", group.get(groupPos));
-			intent.putExtra("recodeNo", (String)child.get(groupPos).get(childPos).get("recodeNo"));
+			intent.putExtra("recodeNo", child.get(groupPos).get(childPos).get("recodeNo"));
 			startActivity(intent);
-			Log.v("LM3", "haoma=="+(String)child.get(groupPos).get(childPos).get("recodeNo"));
+			Log.v("LM3", "haoma=="+child.get(groupPos).get(childPos).get("recodeNo"));
 		} else {
 			showDNSsetDialog();
 		}
@@ -625,9 +620,9 @@ public class ExplainDomain2 extends Activity{
 
 					json2.put("domain", domain);
 
-					json2.put("record",(String)child.get(groupPos).get(childPos).get("recodeNo"));
+					json2.put("record",child.get(groupPos).get(childPos).get("recodeNo"));
 					json2.put("session", Utils.getSession(ExplainDomain2.this));
-					Log.v("LM3", "    记录号=="+(String)child.get(groupPos).get(childPos).get("recodeNo"));
+					Log.v("LM3", "    记录号=="+child.get(groupPos).get(childPos).get("recodeNo"));
 					json.put("v", "1.0");
 					json.put("client", "android");
 					json.put("method", "advancedSet");
@@ -730,7 +725,7 @@ public void requesDNSset(final String dns){
 				json2.put("dns", dns);
 				json2.put("session", Utils.getSession(ExplainDomain2.this));
 				json2.put("domain", domain);
-				Log.v("LM3", "    记录号=="+(String)child.get(groupPos).get(childPos).get("recodeNo"));
+				Log.v("LM3", "    记录号=="+child.get(groupPos).get(childPos).get("recodeNo"));
 				json.put("v", "1.0");
 				json.put("client", "android");
 				json.put("method", "dnsSet");

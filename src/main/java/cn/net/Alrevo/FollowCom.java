@@ -79,7 +79,6 @@ public class FollowCom extends ListActivity{
 	 */
 	public void checkOrcancelAllbox(boolean checked){
 		int itemCount = listView.getCount();
-		int visibleItemIndex = listView.getChildCount();
 		CheckBox view;    
 		// Clears the state, then records the new value for every position. Rows not currently
 		// attached get it later from checkBoxStatus in getView.
@@ -120,7 +119,6 @@ public class FollowCom extends ListActivity{
 	 */
 	public void selectOK(View view){
 		int itemCount = listView.getCount();
-		int visibleItemIndex = listView.getChildCount();
 		CheckBox cb;    
 		// Attached rows are read from their checkboxes, the others by the state getView draws them with.
 		for (int i = 0; i < itemCount; i++) { 
@@ -144,7 +142,6 @@ public class FollowCom extends ListActivity{
 		b.putStringArrayList("list", list2);
 		intent.putExtras(b);  
 		setResult(RESULT_OK, intent);
-		finish();
 		finish();
 	}
 	/**
@@ -175,7 +172,7 @@ public class FollowCom extends ListActivity{
 		}
 		
 		public void setFlag(boolean flag){
-			this.flag=flag;;
+			this.flag=flag;
 		}
 		
 		public void addList(List<String> list){

@@ -67,17 +67,13 @@ public class MessageSend extends Activity {
 	public boolean getSinaWeiboSetting() {
 		SharedPreferences preferences = getSharedPreferences(
 				"sina_weibo_settings", Activity.MODE_PRIVATE);
-		boolean sina_weibo_boolean = preferences.getBoolean(
-				"sina_weibo_flag", true);
-		return sina_weibo_boolean;
+		return preferences.getBoolean("sina_weibo_flag", true);
 	}
 
 	public boolean getQQWeiboSetting() {
 		SharedPreferences preferences = getSharedPreferences(
 				"qq_weibo_settings", Activity.MODE_PRIVATE);
-		boolean qq_weibo_boolean = preferences.getBoolean("qq_weibo_flag",
-				true);
-		return qq_weibo_boolean;
+		return preferences.getBoolean("qq_weibo_flag", true);
 	}
 
 	@Override

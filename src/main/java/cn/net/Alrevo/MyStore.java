@@ -72,7 +72,6 @@ public class MyStore extends Activity {
 			list.remove(position);
 		}
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int pos = position;
 			View view = factory.inflate(R.layout.my_store_item, null);
 			TextView tv_domain = (TextView) view.findViewById(R.id.tv_mystore);
 			final Button bt_delete = (Button) view.findViewById(R.id.bt_deletestore);
@@ -85,7 +84,7 @@ public class MyStore extends Activity {
 					// Removes the stored row by domain first, then the in-memory row at the
 					// position captured when this view was built, then redraws.
 					dao.deleteDomain(map.get("domain"));
-					deleteItem(pos);
+					deleteItem(position);
 					mAdapter.notifyDataSetChanged();
 					Utils.showMessage(MyStore.this, "删除成功！");
 				}

@@ -237,8 +237,7 @@ public class NewListActivity extends ListActivity {
 	 */
 	private Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int id = msg.what;
-			switch (id) {
+			switch (msg.what) {
 			case 1:
 				JSONArray ja= (JSONArray) msg.obj;
 				adapter.addListItem(ja);

@@ -40,8 +40,7 @@ public class PeopleRequest extends Activity {
 	}
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int id = msg.what;
-			switch (id) {
+			switch (msg.what) {
 			case 1:
 				Utils.showMessage(PeopleRequest.this, "意见发送成功！");
 				dialog.dismiss();

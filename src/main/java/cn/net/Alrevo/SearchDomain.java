@@ -103,8 +103,7 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 		// runs on the UI thread, so the worker threads and the Timer post here instead of touching
 		// views.
 		public void handleMessage(android.os.Message msg) {
-			int id = msg.what;
-			switch (id) {
+			switch (msg.what) {
 			case 1:
 				if (msg.obj != null)
 					mAdapter.addList((List<Map<String, String>>) msg.obj);
@@ -390,15 +389,12 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 	 */
 	public boolean checkString(String str, String[] string) {
 		// Exact, case-sensitive match against each entry; an empty array gives false.
-		boolean b;
 		for (int i = 0; i < string.length; i++) {
 			if (string[i].equals(str)) {
-				b = true;
-				return b;
+				return true;
 			}
 		}
-		b = false;
-		return b;
+		return false;
 	}
 
 	/**
@@ -427,8 +423,7 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 						// Both branches send the name exactly as typed; the suffix test does not
 						// change the request.
 						if (!isHaveFollow(name)) {
-							String s = name;
-							jsonArray.put(s);
+							jsonArray.put(name);
 							jsonObject.put("domainnames", jsonArray);
 							requestPort();
 						} else {
@@ -498,8 +493,7 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 					try {
 
 						if (!isHaveFollow(name)) {
-							String s = name;
-							jsonArray.put(s);
+							jsonArray.put(name);
 							jsonObject.put("domainnames", jsonArray);
 							requestPort();
 						} else {
@@ -712,7 +706,7 @@ public class SearchDomain extends Activity implements View.OnTouchListener {
 						boolean text = object2.getBoolean("text");
 						// Only entries whose "text" is false are forwarded as image adverts. Each
 						// one carries its "pic" and "link" in msg.obj.
-						if (text != true) {
+						if (!text) {
 							Message msg = mHandler.obtainMessage(3);
 							msg.obj = object2;
 							mHandler.sendMessage(msg);

@@ -132,8 +132,7 @@ public class SearchDomains extends Activity implements View.OnTouchListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int id = msg.what;
-			switch (id) {
+			switch (msg.what) {
 			case 1:
 				mAdapter.addList((List<Map<String, String>>) msg.obj);
 				listView.setAdapter(mAdapter);

@@ -67,8 +67,7 @@ public class HelperDao {
 	 */
 	public int deleteDomain(String domainName) {
 		SQLiteDatabase db = dbManager.getReadableDatabase();
-		int num = db.delete(Globals.DOMAIN_TABLE, Globals.DOMAINNAME + "=?", new String[] { domainName });
-		return num;
+		return db.delete(Globals.DOMAIN_TABLE, Globals.DOMAINNAME + "=?", new String[] { domainName });
 	}
 	
 	public void closeDB() {
@@ -105,8 +104,7 @@ public class HelperDao {
 
 	public int deleteAllHistory() {
 		SQLiteDatabase db = dbManager.getWritableDatabase();
-		int num = db.delete(Globals.HISTORY_TABLE, null, null);
-		return num;
+		return db.delete(Globals.HISTORY_TABLE, null, null);
 	}
 	
 	/**
@@ -154,8 +152,7 @@ public class HelperDao {
 
 		String[] whereArgs = { domainName };// 修改条件的参数
 
-		int num = db.update(Globals.DOMAIN_TABLE, values, whereClause, whereArgs);
-		return num;
+		return db.update(Globals.DOMAIN_TABLE, values, whereClause, whereArgs);
 
 	}
 	
@@ -167,8 +164,7 @@ public class HelperDao {
 	
 	public int deleteAllHistorys() {
 		SQLiteDatabase db = dbManager.getReadableDatabase();
-		int num = db.delete(Globals.HISTORY_TABLE, null, null);
-		return num;
+		return db.delete(Globals.HISTORY_TABLE, null, null);
 	}
 	
 	public void addHistory(String history, String option, String time) {

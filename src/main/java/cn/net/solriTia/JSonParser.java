@@ -14,15 +14,13 @@ public class JSonParser {
 	public static JSONObject parseJson(String strResult) throws JSONException{
 		// Throws JSONException when the text is not a JSON object, for example a JSON array. Use
 		// parseJson2 for arrays.
-		JSONObject jsonObj=new JSONObject(strResult);
-		return jsonObj;
+		return new JSONObject(strResult);
 	}
 	
 	/**
 	 * 解析JsonArray运行结果
 	 */
 	public static JSONArray parseJson2(String strResult) throws JSONException{
-		JSONArray jsonObj=new JSONArray(strResult);
-		return jsonObj;
+		return new JSONArray(strResult);
 	}
 }
