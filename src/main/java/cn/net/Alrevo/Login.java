@@ -29,7 +29,7 @@ public class Login  extends Activity{
 	private TextView  titleName;
 
 	private Button bt_login;
-	private String[] ss=new String[]{".com",".net",".cn",".中国",".公司",".网络",".org",".asia",".biz",".mobi",".me",".tv",".cc",".info",".name",".so",".co"};
+	private String[] follows=new String[]{".com",".net",".cn",".中国",".公司",".网络",".org",".asia",".biz",".mobi",".me",".tv",".cc",".info",".name",".so",".co"};
 	private ProgressDialog dialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class Login  extends Activity{
 			Utils.showMessage(Login.this, "输入的域名帐号必须有后缀！");
 			return ;
 		}else{
-			boolean isHaveTrue=checkloginName(zhanghao.getText().toString(), ss);
+			boolean isHaveTrue=checkloginName(zhanghao.getText().toString(), follows);
 			if(!isHaveTrue){
 				Utils.showMessage(Login.this, "您输入的域名帐号格式不正确！");
 				return;
@@ -169,26 +169,26 @@ public class Login  extends Activity{
 			switch (msg.what) {
 			case 1:
 				//我的登录结果
-				String  bundle=getIntent().getStringExtra("string");
+				String  target=getIntent().getStringExtra("string");
 				
-				if(bundle.equals("域名监测")){//跳转到域名监测
+				if(target.equals("域名监测")){//跳转到域名监测
 					
 					Intent intent1=new Intent(Login.this,ExplainDomain2.class);
 					intent1.putExtra("input", zhanghao.getText().toString());
 					startActivity(intent1);
 					
-				}else if(bundle.equals("域名收藏")){
+				}else if(target.equals("域名收藏")){
 					Intent intent2=new Intent(Login.this,Settings.class);
 					startActivity(intent2);
 					finish();
 				}
-				else if(bundle.equals("explain_domain")){
+				else if(target.equals("explain_domain")){
 					Intent intent2=new Intent(Login.this,ExplainDomain2.class);
 					intent2.putExtra("input", zhanghao.getText().toString());
 					startActivity(intent2);
 					finish();
 					dialog.dismiss();
-				}else if(bundle.equals("域名体检")){
+				}else if(target.equals("域名体检")){
 					Intent intent2=new Intent(Login.this,ExamDomain.class);
 					intent2.putExtra("input", zhanghao.getText().toString());
 					intent2.putExtra("flag", "2");
@@ -217,14 +217,14 @@ public class Login  extends Activity{
 	
 	/**
 	 * 判断输入的帐号是否正确
-	 * @param ss
-	 * @param s
+	 * @param loginName
+	 * @param follows
 	 * @return
 	 */
-	public boolean checkloginName(String ss,String [] s){
+	public boolean checkloginName(String loginName,String [] follows){
 		boolean istrue=false;
-		for(int i=0;i<s.length;i++){
-			if(s[i].equals(ss.substring(ss.lastIndexOf(".")))){//如果等于最后一个点起截出来得那个字符串
+		for(int i=0;i<follows.length;i++){
+			if(follows[i].equals(loginName.substring(loginName.lastIndexOf(".")))){//如果等于最后一个点起截出来得那个字符串
 				istrue=true;
 				break;
 			}else{
