@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the DNS records of the logged-in domain: groups, add, edit, delete, limit, other DNS, Back. */
+/** The DNS records of the logged-in domain: groups, add, edit, delete, limit, other DNS, Back. */
 public class DnsRecordsTest extends AppTest {
 
 	@Test

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the DNS servers, one a line, sent comma-joined; counts and server answers. */
+/** The DNS servers, one a line, sent comma-joined; counts and server answers. */
 public class DnsSetTest extends AppTest {
 	static final String PAIR = "ns1.registrar.example\nns2.registrar.example";
 

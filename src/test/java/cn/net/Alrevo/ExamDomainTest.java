@@ -14,7 +14,7 @@ import cn.net.Obvevo.HelperDao;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the domain health check, its lists, store, buy and monitoring. */
+/** The domain health check, its lists, store, buy and monitoring. */
 public class ExamDomainTest extends AppTest {
 
 	private static ExamDomain exam(String input) {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: feedback refused when empty, sent, success or failure shown. */
+/** Feedback refused when empty, sent, success or failure shown. */
 public class FeedbackTest extends AppTest {
 
 	@Test

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 4: the suffix checklist of the batch search. */
+/** The suffix checklist of the batch search. */
 public class FollowComTest extends AppTest {
 
 	/** The shown rows, a ticked one as "[x].com". */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 15: history newest first, delete all after confirming. */
+/** History newest first, delete all after confirming. */
 public class HistoryTest extends AppTest {
 
 	@Test

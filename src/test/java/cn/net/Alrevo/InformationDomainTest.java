@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: whois details of a registered result row, full text, health check, share. */
+/** Whois details of a registered result row, full text, health check, share. */
 public class InformationDomainTest extends AppTest {
 
 	@Test

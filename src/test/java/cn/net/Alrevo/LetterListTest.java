@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the letter-indexed list: the side bar jumps to a letter's group, a tap opens that name's records. */
+/** The letter-indexed list: the side bar jumps to a letter's group, a tap opens that name's records. */
 public class LetterListTest extends AppTest {
 
 	@Test

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: login with a domain account, then on to the screen the caller asked for. */
+/** Login with a domain account, then on to the screen the caller asked for. */
 public class LoginTest extends AppTest {
 
 	private static Login login(String route, String account, String password) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the main screen's carousel, advert banner and Back. */
+/** The main screen's carousel, advert banner and Back. */
 public class MainScreenTest extends AppTest {
 	private long time = 1000;
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: favourites list, delete, details. */
+/** Favourites list, delete, details. */
 public class MyStoreTest extends AppTest {
 
 	@Test

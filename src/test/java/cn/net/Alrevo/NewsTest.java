@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 12: news tabs, their lists and pages, the article. */
+/** News tabs, their lists and pages, the article. */
 public class NewsTest extends AppTest {
 
 	@Test

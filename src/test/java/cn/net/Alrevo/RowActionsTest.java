@@ -13,7 +13,7 @@ import cn.net.Obvevo.HelperDao;
 
 import org.junit.Test;
 
-/** Job 5: the buttons of the result rows, in the single and the batch search. */
+/** The buttons of the result rows, in the single and the batch search. */
 public class RowActionsTest extends AppTest {
 
 	private View row(Activity screen, int list, int i) throws Exception {

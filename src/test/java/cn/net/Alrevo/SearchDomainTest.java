@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: single search. The helpers serve the other search tests too. */
+/** Single search. The helpers serve the other search tests too. */
 public class SearchDomainTest extends AppTest {
 
 	/** Clicks the button with this label (its android:onClick). */

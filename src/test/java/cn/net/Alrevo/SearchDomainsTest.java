@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: batch search, lines crossed with the picked suffixes. */
+/** Batch search, lines crossed with the picked suffixes. */
 public class SearchDomainsTest extends AppTest {
 
 	@Test

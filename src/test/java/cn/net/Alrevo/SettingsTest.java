@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** Job 13: the settings menu's six entries open their screens. */
+/** The settings menu's six entries open their screens. */
 public class SettingsTest extends AppTest {
 
 	@Test

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 
-/** Jobs 16 and 17: the guide and the version information. */
+/** The guide and the version information. */
 public class SmallScreensTest extends AppTest {
 
 	@Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 and 20: Weibo binding and sharing, Sina and Tencent. */
+/** Weibo binding and sharing, Sina and Tencent. */
 public class WeiboTest extends AppTest {
 	private static final String[] SERVICES = { "sina", "tencent" };
 	private static final String[] PREFS = { "sina_weibo_settings", "qq_weibo_settings" };
