@@ -181,7 +181,7 @@ public class HelperDao {
 		SQLiteDatabase db = dbManager.getWritableDatabase();
 		for (Map<String, String> contant : list) {
 			ContentValues val = new ContentValues();
-			val.put("word", contant.get("contant"));
+			val.put(Globals.WORD, contant.get("contant"));
 			long id = db.insert(Globals.NO_CONTANT, null, val);
 			Log.v("LM3", "插入id==" + id);
 		}
